@@ -1,0 +1,152 @@
+package com.ah.ahe;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ah.ahe.backend.DataFeed.AheItem;
+import com.ah.ahe.misc.FontHelper;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+public class RVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int TYPE_HEADER = 0;  // Declaring Variable to Understand which View is being worked on
+    // IF the view under inflation and population is header or Item
+    private static final int TYPE_ITEM = 1;
+    public List<AheItem> items;
+    Context context;
+
+    RVAdapter(Context context, List<AheItem> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    public void insertMorItems(List<AheItem> newItems) {
+        items.addAll(newItems);
+        RVAdapter.this.notifyDataSetChanged();
+    }
+
+    public void replaceContent(List<AheItem> newItems) {
+        items = newItems;
+        RVAdapter.this.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position == 0) {
+            return TYPE_HEADER;
+        }
+        return TYPE_ITEM;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size() + 1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
+
+        RecyclerView.ViewHolder vh = null;
+        //Inflate the layout, initialize the View Holder
+
+        if (i == TYPE_ITEM) {
+            View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ahd_item, viewGroup, false);
+            vh = new PersonViewHolder(v);
+        } else if (i == TYPE_HEADER) {
+            View mainCard = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.include_ahe_card, viewGroup, false);
+
+            vh = new AHEHeader(mainCard);
+        }
+
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        int type = viewHolder.getItemViewType();
+
+        if (type == TYPE_ITEM) {
+            PersonViewHolder personViewHolder = (PersonViewHolder) viewHolder;
+            final AheItem aheItem = items.get(i - 1);
+
+            //Set the data to textview and imageview.
+
+            personViewHolder.title.setText(aheItem.getCiShortTitle());
+            personViewHolder.title.setTypeface((FontHelper.getInstance().getRegularFont(context)));
+            personViewHolder.description.setText(Html.fromHtml(aheItem.getShortDescription()));
+            personViewHolder.description.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/latolight.ttf"));
+
+            personViewHolder.author.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/latolight.ttf"));
+            personViewHolder.author.setText("by " + aheItem.getAuthor());
+            Picasso.with(context).load(aheItem.getImage()).into(personViewHolder.personPhoto);
+
+            personViewHolder.cv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent detailIntent = new Intent(context, ItemDetailActivity.class);
+                    detailIntent.putExtra("item", aheItem);
+                    context.startActivity(detailIntent);
+                }
+            });
+
+        } else if (type == TYPE_HEADER) {
+            AHEHeader mHeader = (AHEHeader) viewHolder;
+        }
+    }
+
+    public boolean isOnline() {
+        ConnectivityManager cm =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        return netInfo != null && netInfo.isConnectedOrConnecting();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    class AHEHeader extends RecyclerView.ViewHolder {
+        TextView title;
+        TextView info;
+        ImageView iv;
+
+        public AHEHeader(View itemView) {
+            super(itemView);
+            iv = (ImageView) itemView.findViewById(R.id.mainimage);
+        }
+    }
+
+    public static class PersonViewHolder extends RecyclerView.ViewHolder {
+        CardView cv;
+        TextView title;
+        TextView description;
+        TextView date;
+        ImageView personPhoto;
+        ImageView downloadBtn;
+        TextView author;
+
+        PersonViewHolder(View itemView) {
+            super(itemView);
+            cv = (CardView) itemView.findViewById(R.id.cv);
+
+            title = (TextView) itemView.findViewById(R.id.title);
+            description = (TextView) itemView.findViewById(R.id.description);
+            author = (TextView) itemView.findViewById(R.id.item_author);
+            personPhoto = (ImageView) itemView.findViewById(R.id.image);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.ah.ahe.backend.DataFeed;
+
+public interface Callback {
+    public void call();
+}

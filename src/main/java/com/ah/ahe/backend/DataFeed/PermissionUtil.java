@@ -1,0 +1,24 @@
+package com.ah.ahe.backend.DataFeed;
+
+import android.content.pm.PackageManager;
+
+public abstract class PermissionUtil {
+
+    /**
+     * Check the results of the permission request
+     */
+    public static boolean verifyPermissions(int[] grantResults) {
+        // At least one result must be checked.
+        if (grantResults.length < 1) {
+            return false;
+        }
+
+        // Verify that each required permission has been granted, otherwise return false.
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
