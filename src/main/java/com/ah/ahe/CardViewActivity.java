@@ -1,12 +1,16 @@
 package com.ah.ahe;
 
+import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.SearchView;
@@ -23,6 +27,7 @@ import com.ah.ahe.backend.DataFeed.AheItem;
 import com.ah.ahe.backend.DataFeed.AheItems;
 import com.ah.ahe.backend.DataFeed.Backend;
 import com.ah.ahe.backend.DataFeed.IRService;
+import com.ah.ahe.backend.DataFeed.PermissionUtil;
 import com.ah.ahe.misc.FontHelper;
 import com.ah.ahe.misc.SearchViewFormatter;
 import com.ah.ahe.views.EndlessRecyclerOnScrollListener;
@@ -302,6 +307,18 @@ public class CardViewActivity extends AppCompatActivity {
                 selectedType = ItemType.IMAGE.value;
                 refreshContent( searchTerm,  selectedType,  1,   pageSize,  true);
                 break;
+            case R.id.menuItemSaved:
+                offlineMode = true;
+                showSavedItems(1, pageSize);
+                break;
+            case R.id.menuItemClearSaved:
+                ClearOfflineItemsListener clearListener = new ClearOfflineItemsListener(this);
+                new AlertDialog.Builder(this)
+                        .setMessage("Clear all saved items?")
+                        .setPositiveButton("Clear", clearListener)
+                        .setNegativeButton("Cancel", clearListener)
+                        .show();
+                break;
             case R.id.action_search:
                 //don't do anything here, onCreateOptionsMenu handles it
                 break;
@@ -374,6 +391,25 @@ public class CardViewActivity extends AppCompatActivity {
 
 
 
+    }
+
+    public void requestStoragePermission() {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            Snackbar.make(rv, "Storage access is needed to save items for offline reading.", Snackbar.LENGTH_INDEFINITE)
+                    .setAction("OK", new RequestStoragePermissionListener(this))
+                    .show();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && PermissionUtil.verifyPermissions(grantResults)) {
+            // download the pending item as its button's click would have done it
+            RVAdapter.getPendingButton(mAdapter).performClick();
+        }
     }
 
     void startLoading(){

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ah.ahe.backend.DataFeed.AheItem;
+import com.ah.ahe.backend.DataFeed.Backend;
 
 class DetailClickListener implements View.OnClickListener {
     final AheItem aheItem;
@@ -18,6 +19,7 @@ class DetailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent detailIntent = new Intent(adapter.context, ItemDetailActivity.class);
         detailIntent.putExtra("item", aheItem);
+        detailIntent.putExtra("isItemSaved", Backend.isItemSaved(aheItem.getCiId()));
         adapter.context.startActivity(detailIntent);
     }
 }

@@ -1,18 +1,33 @@
 package com.ah.ahe;
 
+import android.content.Context;
 import android.widget.Toast;
 
 class DownloadDoneRunnable implements Runnable {
 
     final ItemDetailActivity activity;
+    final RVAdapter adapter;
 
     DownloadDoneRunnable(ItemDetailActivity activity){
         this.activity = activity;
+        this.adapter = null;
+    }
+
+    DownloadDoneRunnable(RVAdapter adapter) {
+        this.adapter = adapter;
+        this.activity = null;
     }
 
     @Override
     public void run() {
-        Toast.makeText(activity, "Downloading done!", Toast.LENGTH_LONG).show();
+        Context context = activity;
+        if (adapter != null) {
+            RVAdapter.getPendingButton(adapter).setAnimation(null);
+            RVAdapter.getPendingButton(adapter).setImageResource(R.drawable.ic_action_download);
+            context = adapter.context;
+        }
+
+        Toast.makeText(context, "Downloading done!", Toast.LENGTH_LONG).show();
     }
 
 }

@@ -212,7 +212,7 @@ public class ItemDetailActivity extends AppCompatActivity {
 
             case R.id.action_back:
 
-                NavUtils.navigateUpTo(this, new Intent(this, ItemListActivity.class));
+                NavUtils.navigateUpTo(this, new Intent(this, CardViewActivity.class));
 
                 break;
 

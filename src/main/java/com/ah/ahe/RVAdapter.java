@@ -1,7 +1,6 @@
 package com.ah.ahe;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,22 +14,45 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ah.ahe.backend.DataFeed.AheItem;
+import com.ah.ahe.backend.DataFeed.Callback;
 import com.ah.ahe.misc.FontHelper;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-public class RVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class RVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Callback {
 
     private static final int TYPE_HEADER = 0;  // Declaring Variable to Understand which View is being worked on
     // IF the view under inflation and population is header or Item
     private static final int TYPE_ITEM = 1;
     public List<AheItem> items;
-    Context context;
+    CardViewActivity context;
+    AheItem pendingItem;
+    ImageView pendingButton;
 
-    RVAdapter(Context context, List<AheItem> items) {
+    RVAdapter(CardViewActivity context, List<AheItem> items) {
         this.context = context;
         this.items = items;
+    }
+
+    static void setPendingItem(RVAdapter adapter, AheItem item) {
+        adapter.pendingItem = item;
+    }
+
+    static void setPendingButton(RVAdapter adapter, ImageView button) {
+        adapter.pendingButton = button;
+    }
+
+    static ImageView getPendingButton(RVAdapter adapter) {
+        return adapter.pendingButton;
+    }
+
+    /**
+     * Called from the download's thread once the item is saved.
+     */
+    @Override
+    public void call() {
+        context.runOnUiThread(new DownloadDoneRunnable(this));
     }
 
     public void insertMorItems(List<AheItem> newItems) {
@@ -93,14 +115,8 @@ public class RVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             personViewHolder.author.setText("by " + aheItem.getAuthor());
             Picasso.with(context).load(aheItem.getImage()).into(personViewHolder.personPhoto);
 
-            personViewHolder.cv.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent detailIntent = new Intent(context, ItemDetailActivity.class);
-                    detailIntent.putExtra("item", aheItem);
-                    context.startActivity(detailIntent);
-                }
-            });
+            personViewHolder.cv.setOnClickListener(new DetailClickListener(this, aheItem));
+            personViewHolder.downloadBtn.setOnClickListener(new DownloadClickListener(this, aheItem, personViewHolder, this));
 
         } else if (type == TYPE_HEADER) {
             AHEHeader mHeader = (AHEHeader) viewHolder;
@@ -147,6 +163,7 @@ public class RVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             description = (TextView) itemView.findViewById(R.id.description);
             author = (TextView) itemView.findViewById(R.id.item_author);
             personPhoto = (ImageView) itemView.findViewById(R.id.image);
+            downloadBtn = (ImageView) itemView.findViewById(R.id.download_btn);
         }
     }
 }

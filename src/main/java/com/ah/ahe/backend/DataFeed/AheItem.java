@@ -8,7 +8,11 @@ import io.realm.annotations.PrimaryKey;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AheItem extends RealmObject implements Serializable, AheItemRealmProxyInterface {
 
@@ -73,6 +77,18 @@ public class AheItem extends RealmObject implements Serializable, AheItemRealmPr
         this.realmSet$description(realmGet$description().replaceAll("href=\"[^\"]*/([^\"]*)\"", " ").replaceAll("href=\"#\"", " "));
         return realmGet$description();
     }
+    /**
+     * The URLs of the images that the description shows, as getDescription() rewrites them.
+     */
+    public List<String> getImgUrls() {
+        List<String> urls = new ArrayList<String>();
+        Matcher matcher = Pattern.compile("src='([^']*)'").matcher(getDescription());
+        while (matcher.find()) {
+            urls.add(matcher.group(1));
+        }
+        return urls;
+    }
+
     public void setDescription(String description) {
         this.realmSet$description(description);
     }
@@ -114,6 +130,13 @@ public class AheItem extends RealmObject implements Serializable, AheItemRealmPr
     public String getImage() {
         this.realmSet$image(realmGet$image().replace("thumb-", "display-"));
         return "http://www.content-site.example/" + realmGet$image();
+    }
+
+    /**
+     * @param display true for the display image of getImage(), false for the image path as stored
+     */
+    public String getImage(boolean display) {
+        return display ? getImage() : "http://www.content-site.example/" + realmGet$image();
     }
 
     public void setImage(String ci_image_url) {

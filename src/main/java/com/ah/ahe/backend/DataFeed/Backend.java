@@ -1,14 +1,25 @@
 package com.ah.ahe.backend.DataFeed;
 
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
+import okio.BufferedSink;
+import okio.Okio;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.OkClient;
@@ -59,6 +70,64 @@ public class Backend {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    /**
+     * Gets the full item, then saves it and its images off the main thread; callback is called once that is done.
+     */
+    public static void downloadItem(AheItem i, final Callback callback) {
+        irService.get(i.getCiId(), new retrofit.Callback<AheItem>() {
+            @Override
+            public void success(AheItem item, Response response) {
+                new Thread(new DownloadRunnable(callback, item)).start();
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                Log.e("ahe", "could not get the item to save", error);
+            }
+        });
+    }
+
+    /**
+     * Saves the file at url under the app's folder on external storage, at the url's path.
+     */
+    public static void downloadImage(String url) {
+        try {
+            com.squareup.okhttp.Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
+            File file = new File(imagesDir(), Uri.parse(url).getPath());
+            file.getParentFile().mkdirs();
+            BufferedSink sink = Okio.buffer(Okio.sink(file));
+            sink.writeAll(response.body().source());
+            sink.close();
+        } catch (IOException e) {
+            Log.e("ahe", "could not save " + url, e);
+        }
+    }
+
+    /**
+     * Deletes the saved items and their images.
+     */
+    public static void clearAllItems(Context context) {
+        Realm.getDefaultInstance().executeTransaction(new DeleteAllTransaction());
+        delete(imagesDir());
+    }
+
+    private static File imagesDir() {
+        return new File(Environment.getExternalStorageDirectory(), "ahe");
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     public static List<AheItem> getSavedItems(int page, int limit) {
