@@ -16,7 +16,7 @@ public class UltimateRecyclerView extends FrameLayout {
 
     public final RecyclerView mRecyclerView;
     public final SwipeRefreshLayout mSwipeRefreshLayout;
-    private final TextView mEmptyView;
+    public final TextView mEmptyView;
     private ObservableScrollViewCallbacks mCallbacks;
     private int mDownScrollOffset;
 

@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 
 import com.ah.ahe.backend.DataFeed.AheItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +28,7 @@ class App {
 
     static CardViewActivity launch() throws Exception {
         ContentServer.start();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.ah.ahe");
         Class<?> activity = Class.forName(launcher.getComponent().getClassName());
@@ -40,6 +46,30 @@ class App {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** A finger's drag on the view, from one height to another, as a user's scroll or pull. */
+    static void drag(View view, float fromY, float toY) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, 100,
+                    fromY + (toY - fromY) * step / 10, 0));
+        }
+        // the finger rests before it lifts, so that the list does not fling on
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 600, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 610, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    /**
+     * A pull to refresh. The gesture sets the indicator going; its listener is called here, since the
+     * indicator's animation, whose end calls it, is not drawn under Robolectric.
+     */
+    static void pull(CardViewActivity activity) throws ReflectiveOperationException {
+        drag(activity.rv, 100, 400);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.rv.mSwipeRefreshLayout)).onRefresh();
     }
 
     static List<String> ids(CardViewActivity activity) {

@@ -11,12 +11,14 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     private static final int VISIBLE_THRESHOLD = 5;
 
     private final LinearLayoutManager layoutManager;
-    private int previousTotal = 0;
+    private int previousTotal;
     private boolean loading = true;
     private int currentPage = 1;
 
     public EndlessRecyclerOnScrollListener(LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
+        // what the list holds now is there before the first load ends
+        previousTotal = layoutManager.getItemCount();
     }
 
     @Override
