@@ -36,6 +36,15 @@ class App {
                 .setup().get();
     }
 
+    /** Taps the card at the position, then opens the detail screen with the intent that the tap started. */
+    static ItemDetailActivity openCard(CardViewActivity activity, int position) throws InterruptedException {
+        waitUntil(() -> activity.rv.mRecyclerView.findViewHolderForAdapterPosition(position) != null);
+        ((RVAdapter.PersonViewHolder) activity.rv.mRecyclerView.findViewHolderForAdapterPosition(position)).cv
+                .performClick();
+        return Robolectric.buildActivity(ItemDetailActivity.class, shadowOf(activity).getNextStartedActivity())
+                .setup().get();
+    }
+
     /** Runs the main looper until the condition holds, while requests and downloads go on in their threads. */
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int tries = 0; tries < 500; tries++) {
