@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ah.ahe.backend.DataFeed.AheItem;
 
@@ -28,7 +30,8 @@ class App {
 
     static CardViewActivity launch() throws Exception {
         ContentServer.start();
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        // as on a device that the user touches: no card takes the focus and scrolls the list to it
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.ah.ahe");
         Class<?> activity = Class.forName(launcher.getComponent().getClassName());
