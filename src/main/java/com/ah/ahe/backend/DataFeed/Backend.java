@@ -32,6 +32,7 @@ import retrofit.converter.GsonConverter;
 public class Backend {
 
     private static IRService irService = null;
+    private static final OkHttpClient imageClient = new OkHttpClient();
 
     public static IRService initService() {
         if (irService == null) {
@@ -94,7 +95,7 @@ public class Backend {
      */
     public static void downloadImage(String url) {
         try {
-            com.squareup.okhttp.Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+            com.squareup.okhttp.Response response = imageClient.newCall(new Request.Builder().url(url).build()).execute();
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code());
             }
