@@ -1,5 +1,6 @@
 // Stand-in for the Realm database, whose served library needs Android's native code and a Gradle bytecode step.
 // An in-memory store shared by the whole process: one copy per @PrimaryKey value for each class, guarded by one lock.
+// A cancelled transaction puts back what the store held when it began.
 package io.realm;
 
 import io.realm.annotations.PrimaryKey;
@@ -23,12 +24,30 @@ public class Realm {
     private static final ReentrantLock WRITE_LOCK = new ReentrantLock();
     private static final Realm INSTANCE = new Realm();
 
+    private Map<Class<?>, Map<Object, Object>> beforeTransaction;
+
     public static Realm getDefaultInstance() {
         return INSTANCE;
     }
 
     public void beginTransaction() {
         WRITE_LOCK.lock();
+        synchronized (STORE) {
+            beforeTransaction = new HashMap<>();
+            STORE.forEach((clazz, objects) -> beforeTransaction.put(clazz, new LinkedHashMap<>(objects)));
+        }
+    }
+
+    public void cancelTransaction() {
+        synchronized (STORE) {
+            STORE.clear();
+            STORE.putAll(beforeTransaction);
+        }
+        WRITE_LOCK.unlock();
+    }
+
+    /** The store lives as long as the process: an instance holds nothing of its own to release. */
+    public void close() {
     }
 
     public void commitTransaction() {
@@ -44,7 +63,7 @@ public class Realm {
         }
     }
 
-    public <E extends RealmObject> E copyToRealm(E object) {
+    public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
         E copy = copy(object);
         synchronized (STORE) {
             STORE.computeIfAbsent(object.getClass(), c -> new LinkedHashMap<>()).put(primaryKey(copy), copy);

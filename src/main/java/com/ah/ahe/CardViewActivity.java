@@ -344,7 +344,7 @@ public class CardViewActivity extends AppCompatActivity {
                     RVAdapter adapter= (RVAdapter)rv.getAdapter();
 
 
-                    if (invalidateCache && aheItems.getDocuments().size()>0) {
+                    if (invalidateCache) {
                         adapter.replaceContent(aheItems.getDocuments());
                         loadMoreListner.reset(0, true);
                     }else{
@@ -364,6 +364,7 @@ public class CardViewActivity extends AppCompatActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    stopLoading();
                     rv.showEmptyView();
                 }
             });

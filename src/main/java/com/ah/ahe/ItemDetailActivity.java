@@ -15,6 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ah.ahe.backend.DataFeed.AheItem;
 import com.ah.ahe.backend.DataFeed.Backend;
@@ -109,6 +110,7 @@ public class ItemDetailActivity extends AppCompatActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    Toast.makeText(ItemDetailActivity.this, "Could not load the item!", Toast.LENGTH_LONG).show();
                 }
             });
         }else{
@@ -175,7 +177,7 @@ public class ItemDetailActivity extends AppCompatActivity {
                 "</div></div>" +
                 "</div></div></div></div></body></html>";
 
-        webView.loadDataWithBaseURL("file:///android_asset/", myHtmlString, "text/html", "tuf8", null);
+        webView.loadDataWithBaseURL("file:///android_asset/", myHtmlString, "text/html", "utf-8", null);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

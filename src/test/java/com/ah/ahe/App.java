@@ -28,6 +28,8 @@ import stubserver.ContentServer;
 /** Starts the app as its launcher does, against the content service stand-in, and waits on its requests. */
 class App {
 
+    static CardViewActivity launched;
+
     static CardViewActivity launch() throws Exception {
         ContentServer.start();
         // as on a device that the user touches: no card takes the focus and scrolls the list to it
@@ -35,8 +37,24 @@ class App {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.ah.ahe");
         Class<?> activity = Class.forName(launcher.getComponent().getClassName());
-        return (CardViewActivity) Robolectric.buildActivity(activity.asSubclass(CardViewActivity.class), launcher)
-                .setup().get();
+        launched = Robolectric.buildActivity(activity.asSubclass(CardViewActivity.class), launcher).setup().get();
+        return launched;
+    }
+
+    /**
+     * Waits until the last launched list has stopped loading and the service has had no request for a while,
+     * so that no answer reaches the main looper after its test has ended.
+     */
+    static void settle() throws InterruptedException {
+        // the request count at the last check, and how many checks in a row were quiet
+        int[] quiet = {-1, 0};
+        waitUntil(() -> {
+            boolean loading = launched != null
+                    && launched.findViewById(R.id.avloadingIndicatorView).getVisibility() == View.VISIBLE;
+            quiet[1] = !loading && quiet[0] == ContentServer.REQUESTS.size() ? quiet[1] + 1 : 0;
+            quiet[0] = ContentServer.REQUESTS.size();
+            return quiet[1] == 10;
+        });
     }
 
     /** Taps the card at the position, then opens the detail screen with the intent that the tap started. */

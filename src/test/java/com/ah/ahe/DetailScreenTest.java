@@ -7,14 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.ah.ahe.backend.DataFeed.Backend;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import stubserver.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreenTest {
+
+    @After
+    public void settle() throws InterruptedException {
+        App.settle();
+    }
 
     @Test
     public void showsLoadingPageThenRendersFullItemAndOpensLinksOutside() throws Exception {
@@ -35,6 +46,17 @@ public class DetailScreenTest {
         Intent outside = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("http://example.org/", outside.getDataString());
+    }
+
+    @Test
+    public void failedLoadSaysSo() throws Exception {
+        Backend.deleteAllItems();
+        CardViewActivity list = App.launch();
+        App.waitUntil(() -> list.rv.mRecyclerView.findViewHolderForAdapterPosition(1) != null);
+        ContentServer.stop();
+
+        App.openCard(list, 1);
+        App.waitUntil(() -> "Could not load the item!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The detail screen, noting where it navigates up to: under Robolectric no task leaves it. */

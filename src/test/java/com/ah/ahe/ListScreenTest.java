@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,6 +39,7 @@ public class ListScreenTest {
 
     @After
     public void restore() throws Exception {
+        App.settle();
         CardViewActivity.pageSize = 10;
         ContentServer.start();
     }
@@ -107,6 +109,9 @@ public class ListScreenTest {
         searchView.setIconified(false);
         searchView.setQuery("Light", true);
         App.waitUntil(() -> App.ids(activity).equals(Arrays.asList("101")));
+        searchView.setQuery("nowhere", true);
+        App.waitUntil(() -> App.ids(activity).isEmpty());
+        assertEquals(View.VISIBLE, activity.rv.mEmptyView.getVisibility());
 
         searchView.setQuery("", false);
         searchView.setIconified(true);
@@ -141,12 +146,18 @@ public class ListScreenTest {
         assertEquals(View.VISIBLE, activity.rv.mEmptyView.getVisibility());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
+        int before = ContentServer.REQUESTS.size();
         App.pull(activity);
         App.waitUntil(() -> activity.rv.mEmptyView.getVisibility() == View.GONE);
+        // the next page, that the list asks for then, has come too
+        View loader = activity.findViewById(R.id.avloadingIndicatorView);
+        App.waitUntil(() -> new ArrayList<>(ContentServer.REQUESTS).stream().skip(before)
+                .anyMatch(request -> request.contains("page=2")) && loader.getVisibility() == View.GONE);
 
         ContentServer.stop();
         App.pull(activity);
         App.waitUntil(() -> activity.rv.mEmptyView.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, loader.getVisibility());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.ah.ahe.backend.DataFeed.Backend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class SavedItemsTest {
         Backend.deleteAllItems();
         activity = App.launch();
         App.waitUntil(() -> activity.rv.mRecyclerView.findViewHolderForAdapterPosition(2) != null);
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        App.settle();
     }
 
     ImageView downloadButton(int position) {

@@ -59,8 +59,9 @@ public class Backend {
                     // Persist your data easily
                     Realm realm = Realm.getDefaultInstance();
                     realm.beginTransaction();
-                    AheItem item2 = realm.copyToRealm(item);
+                    AheItem item2 = realm.copyToRealmOrUpdate(item);
                     realm.commitTransaction();
+                    realm.close();
                 }
 
                 @Override
@@ -113,7 +114,9 @@ public class Backend {
      * Deletes the saved items and their images.
      */
     public static void clearAllItems(Context context) {
-        Realm.getDefaultInstance().executeTransaction(new DeleteAllTransaction());
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new DeleteAllTransaction());
+        realm.close();
         delete(imagesDir());
     }
 
@@ -135,6 +138,7 @@ public class Backend {
         Realm realm = Realm.getDefaultInstance();
         RealmResults<AheItem> items = realm.where(AheItem.class).findAll().sort("ciId");
         List<AheItem> result = realm.copyFromRealm(items);
+        realm.close();
         return result;
     }
 
@@ -143,6 +147,7 @@ public class Backend {
         realm.beginTransaction();
         realm.deleteAll();
         realm.commitTransaction();
+        realm.close();
     }
 
     public static boolean isItemSaved(String id) {
@@ -151,7 +156,11 @@ public class Backend {
                 .equalTo("ciId", id);
 
 
-        return query.count() != 0;
+        try {
+            return query.count() != 0;
+        } finally {
+            realm.close();
+        }
     }
 
 }

@@ -25,8 +25,15 @@ class DownloadRunnable implements Runnable {
 
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        AheItem item1 = realm.copyToRealm(item);
-        realm.commitTransaction();
+        try {
+            AheItem item1 = realm.copyToRealmOrUpdate(item);
+            realm.commitTransaction();
+        } catch (RuntimeException e) {
+            realm.cancelTransaction();
+            throw e;
+        } finally {
+            realm.close();
+        }
 
         callback.call();
     }
