@@ -58,9 +58,11 @@ public class Realm {
         beginTransaction();
         try {
             transaction.execute(this);
-        } finally {
-            commitTransaction();
+        } catch (RuntimeException e) {
+            cancelTransaction();
+            throw e;
         }
+        commitTransaction();
     }
 
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
