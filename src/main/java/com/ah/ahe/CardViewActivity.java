@@ -249,7 +249,6 @@ public class CardViewActivity extends AppCompatActivity {
             public boolean onQueryTextSubmit(String s) {
 
                 searchTerm=s;
-                RVAdapter adapter= (RVAdapter)rv.getAdapter();
 
                 refreshContent( searchTerm,  selectedType,  1,   pageSize,  true);
 
@@ -268,7 +267,6 @@ public class CardViewActivity extends AppCompatActivity {
             public boolean onClose() {
 
                 searchTerm = "*:*";
-                RVAdapter adapter= (RVAdapter)rv.getAdapter();
 
                 refreshContent( searchTerm,  selectedType,  1,   pageSize,  true);
 

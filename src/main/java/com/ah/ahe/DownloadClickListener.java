@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.ah.ahe.backend.DataFeed.AheItem;
 import com.ah.ahe.backend.DataFeed.Backend;
-import com.ah.ahe.backend.DataFeed.Callback;
 
 class DownloadClickListener implements View.OnClickListener {
     final AheItem aheItem;
@@ -36,7 +35,7 @@ class DownloadClickListener implements View.OnClickListener {
                 // Permission is not granted
                 adapter.context.requestStoragePermission();
             } else {
-                Backend.downloadItem(aheItem, (Callback) callback);
+                Backend.downloadItem(aheItem, callback);
                 RotateAnimation anim = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
                 anim.setInterpolator(new LinearInterpolator());
                 anim.setRepeatCount(Animation.INFINITE);

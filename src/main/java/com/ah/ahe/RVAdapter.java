@@ -57,12 +57,12 @@ public class RVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
 
     public void insertMorItems(List<AheItem> newItems) {
         items.addAll(newItems);
-        RVAdapter.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     public void replaceContent(List<AheItem> newItems) {
         items = newItems;
-        RVAdapter.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class RVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
             //Set the data to textview and imageview.
 
             personViewHolder.title.setText(aheItem.getCiShortTitle());
-            personViewHolder.title.setTypeface((FontHelper.getInstance().getRegularFont(context)));
+            personViewHolder.title.setTypeface(FontHelper.getInstance().getRegularFont(context));
             personViewHolder.description.setText(Html.fromHtml(aheItem.getShortDescription()));
             personViewHolder.description.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/latolight.ttf"));
 
@@ -118,8 +118,6 @@ public class RVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
             personViewHolder.cv.setOnClickListener(new DetailClickListener(this, aheItem));
             personViewHolder.downloadBtn.setOnClickListener(new DownloadClickListener(this, aheItem, personViewHolder, this));
 
-        } else if (type == TYPE_HEADER) {
-            AHEHeader mHeader = (AHEHeader) viewHolder;
         }
     }
 

@@ -59,7 +59,7 @@ public class Backend {
                     // Persist your data easily
                     Realm realm = Realm.getDefaultInstance();
                     realm.beginTransaction();
-                    AheItem item2 = realm.copyToRealmOrUpdate(item);
+                    realm.copyToRealmOrUpdate(item);
                     realm.commitTransaction();
                     realm.close();
                 }

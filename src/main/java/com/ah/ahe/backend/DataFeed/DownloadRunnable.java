@@ -26,7 +26,7 @@ class DownloadRunnable implements Runnable {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         try {
-            AheItem item1 = realm.copyToRealmOrUpdate(item);
+            realm.copyToRealmOrUpdate(item);
             realm.commitTransaction();
         } catch (RuntimeException e) {
             realm.cancelTransaction();
