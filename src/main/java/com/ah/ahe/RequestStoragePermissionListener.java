@@ -1,5 +1,6 @@
 package com.ah.ahe;
 
+import android.Manifest;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
@@ -14,7 +15,7 @@ class RequestStoragePermissionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ActivityCompat.requestPermissions(activity,
-                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 1);
     }
 }
