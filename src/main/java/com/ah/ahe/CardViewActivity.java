@@ -407,7 +407,7 @@ public class CardViewActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1 && PermissionUtil.verifyPermissions(grantResults)) {
             // download the pending item as its button's click would have done it
-            RVAdapter.getPendingButton(mAdapter).performClick();
+            mAdapter.getPendingButton().performClick();
         }
     }
 

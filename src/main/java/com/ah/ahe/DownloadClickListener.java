@@ -28,8 +28,8 @@ class DownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.isOnline()) {
-            RVAdapter.setPendingItem(adapter, aheItem);
-            RVAdapter.setPendingButton(adapter,personViewHolder.downloadBtn);
+            adapter.setPendingItem(aheItem);
+            adapter.setPendingButton(personViewHolder.downloadBtn);
 
             if (ActivityCompat.checkSelfPermission(adapter.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Permission is not granted

@@ -22,8 +22,8 @@ class DownloadDoneRunnable implements Runnable {
     public void run() {
         Context context = activity;
         if (adapter != null) {
-            RVAdapter.getPendingButton(adapter).setAnimation(null);
-            RVAdapter.getPendingButton(adapter).setImageResource(R.drawable.ic_action_download);
+            adapter.getPendingButton().setAnimation(null);
+            adapter.getPendingButton().setImageResource(R.drawable.ic_action_download);
             context = adapter.context;
         }
 

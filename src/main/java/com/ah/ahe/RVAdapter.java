@@ -35,16 +35,16 @@ public class RVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
         this.items = items;
     }
 
-    static void setPendingItem(RVAdapter adapter, AheItem item) {
-        adapter.pendingItem = item;
+    void setPendingItem(AheItem item) {
+        pendingItem = item;
     }
 
-    static void setPendingButton(RVAdapter adapter, ImageView button) {
-        adapter.pendingButton = button;
+    void setPendingButton(ImageView button) {
+        pendingButton = button;
     }
 
-    static ImageView getPendingButton(RVAdapter adapter) {
-        return adapter.pendingButton;
+    ImageView getPendingButton() {
+        return pendingButton;
     }
 
     /**
