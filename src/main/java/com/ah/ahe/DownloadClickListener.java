@@ -16,12 +16,12 @@ class DownloadClickListener implements View.OnClickListener {
     final AheItem aheItem;
     final RVAdapter adapter;
     final RVAdapter callback;
-    final RVAdapter.PersonViewHolder personViewHolder;
+    final RVAdapter.ItemViewHolder itemViewHolder;
 
-    DownloadClickListener(RVAdapter adapter, AheItem aheItem, RVAdapter.PersonViewHolder personViewHolder, RVAdapter callback) {
+    DownloadClickListener(RVAdapter adapter, AheItem aheItem, RVAdapter.ItemViewHolder itemViewHolder, RVAdapter callback) {
         this.adapter = adapter;
         this.aheItem = aheItem;
-        this.personViewHolder = personViewHolder;
+        this.itemViewHolder = itemViewHolder;
         this.callback = callback;
     }
 
@@ -29,7 +29,7 @@ class DownloadClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (adapter.isOnline()) {
             adapter.setPendingItem(aheItem);
-            adapter.setPendingButton(personViewHolder.downloadBtn);
+            adapter.setPendingButton(itemViewHolder.downloadBtn);
 
             if (ActivityCompat.checkSelfPermission(adapter.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Permission is not granted
@@ -42,9 +42,9 @@ class DownloadClickListener implements View.OnClickListener {
                 anim.setDuration(700);
 
 // Start animating the image
-                personViewHolder.downloadBtn.startAnimation(anim);
+                itemViewHolder.downloadBtn.startAnimation(anim);
 
-                personViewHolder.downloadBtn.setImageResource(R.drawable.ic_action_view_as_grid);
+                itemViewHolder.downloadBtn.setImageResource(R.drawable.ic_action_view_as_grid);
 
             }
         } else {

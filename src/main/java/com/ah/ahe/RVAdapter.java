@@ -86,7 +86,7 @@ public class RVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
 
         if (i == TYPE_ITEM) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ahd_item, viewGroup, false);
-            vh = new PersonViewHolder(v);
+            vh = new ItemViewHolder(v);
         } else if (i == TYPE_HEADER) {
             View mainCard = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.include_ahe_card, viewGroup, false);
 
@@ -101,22 +101,22 @@ public class RVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
         int type = viewHolder.getItemViewType();
 
         if (type == TYPE_ITEM) {
-            PersonViewHolder personViewHolder = (PersonViewHolder) viewHolder;
+            ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
             final AheItem aheItem = items.get(i - 1);
 
             //Set the data to textview and imageview.
 
-            personViewHolder.title.setText(aheItem.getCiShortTitle());
-            personViewHolder.title.setTypeface(FontHelper.getInstance().getRegularFont(context));
-            personViewHolder.description.setText(Html.fromHtml(aheItem.getShortDescription()));
-            personViewHolder.description.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/latolight.ttf"));
+            itemViewHolder.title.setText(aheItem.getCiShortTitle());
+            itemViewHolder.title.setTypeface(FontHelper.getInstance().getRegularFont(context));
+            itemViewHolder.description.setText(Html.fromHtml(aheItem.getShortDescription()));
+            itemViewHolder.description.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/latolight.ttf"));
 
-            personViewHolder.author.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/latolight.ttf"));
-            personViewHolder.author.setText("by " + aheItem.getAuthor());
-            Picasso.with(context).load(aheItem.getImage()).into(personViewHolder.personPhoto);
+            itemViewHolder.author.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/latolight.ttf"));
+            itemViewHolder.author.setText("by " + aheItem.getAuthor());
+            Picasso.with(context).load(aheItem.getImage()).into(itemViewHolder.image);
 
-            personViewHolder.cv.setOnClickListener(new DetailClickListener(this, aheItem));
-            personViewHolder.downloadBtn.setOnClickListener(new DownloadClickListener(this, aheItem, personViewHolder, this));
+            itemViewHolder.cv.setOnClickListener(new DetailClickListener(this, aheItem));
+            itemViewHolder.downloadBtn.setOnClickListener(new DownloadClickListener(this, aheItem, itemViewHolder, this));
 
         }
     }
@@ -144,23 +144,23 @@ public class RVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
         }
     }
 
-    public static class PersonViewHolder extends RecyclerView.ViewHolder {
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
         CardView cv;
         TextView title;
         TextView description;
         TextView date;
-        ImageView personPhoto;
+        ImageView image;
         ImageView downloadBtn;
         TextView author;
 
-        PersonViewHolder(View itemView) {
+        ItemViewHolder(View itemView) {
             super(itemView);
             cv = (CardView) itemView.findViewById(R.id.cv);
 
             title = (TextView) itemView.findViewById(R.id.title);
             description = (TextView) itemView.findViewById(R.id.description);
             author = (TextView) itemView.findViewById(R.id.item_author);
-            personPhoto = (ImageView) itemView.findViewById(R.id.image);
+            image = (ImageView) itemView.findViewById(R.id.image);
             downloadBtn = (ImageView) itemView.findViewById(R.id.download_btn);
         }
     }

@@ -60,7 +60,7 @@ class App {
     /** Taps the card at the position, then opens the detail screen with the intent that the tap started. */
     static ItemDetailActivity openCard(CardViewActivity activity, int position) throws InterruptedException {
         waitUntil(() -> activity.rv.mRecyclerView.findViewHolderForAdapterPosition(position) != null);
-        ((RVAdapter.PersonViewHolder) activity.rv.mRecyclerView.findViewHolderForAdapterPosition(position)).cv
+        ((RVAdapter.ItemViewHolder) activity.rv.mRecyclerView.findViewHolderForAdapterPosition(position)).cv
                 .performClick();
         return Robolectric.buildActivity(ItemDetailActivity.class, shadowOf(activity).getNextStartedActivity())
                 .setup().get();

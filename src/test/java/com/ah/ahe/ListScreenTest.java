@@ -52,12 +52,12 @@ public class ListScreenTest {
         assertEquals(DEFINITIONS, App.ids(activity));
         RecyclerView list = activity.rv.mRecyclerView;
         assertEquals(RVAdapter.AHEHeader.class, list.findViewHolderForAdapterPosition(0).getClass());
-        RVAdapter.PersonViewHolder card = (RVAdapter.PersonViewHolder) list.findViewHolderForAdapterPosition(2);
+        RVAdapter.ItemViewHolder card = (RVAdapter.ItemViewHolder) list.findViewHolderForAdapterPosition(2);
         assertEquals("Sfumato, or painting in s...", card.title.getText().toString());
         assertEquals("Tones blended so softly that they pass into one another without lines or borders, like smoke.",
                 card.description.getText().toString().trim());
         assertEquals("by Luca Neri", card.author.getText().toString());
-        card = (RVAdapter.PersonViewHolder) list.findViewHolderForAdapterPosition(1);
+        card = (RVAdapter.ItemViewHolder) list.findViewHolderForAdapterPosition(1);
         assertEquals("by Anna Berg", card.author.getText().toString());
     }
 
@@ -165,7 +165,7 @@ public class ListScreenTest {
         CardViewActivity activity = App.launch();
         App.waitUntil(() -> activity.rv.mRecyclerView.getChildCount() > 1);
 
-        ((RVAdapter.PersonViewHolder) activity.rv.mRecyclerView.findViewHolderForAdapterPosition(2)).cv.performClick();
+        ((RVAdapter.ItemViewHolder) activity.rv.mRecyclerView.findViewHolderForAdapterPosition(2)).cv.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ItemDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("102", ((AheItem) intent.getSerializableExtra("item")).getCiId());

@@ -51,7 +51,7 @@ public class SavedItemsTest {
     }
 
     ImageView downloadButton(int position) {
-        return ((RVAdapter.PersonViewHolder) activity.rv.mRecyclerView.findViewHolderForAdapterPosition(position))
+        return ((RVAdapter.ItemViewHolder) activity.rv.mRecyclerView.findViewHolderForAdapterPosition(position))
                 .downloadBtn;
     }
 
