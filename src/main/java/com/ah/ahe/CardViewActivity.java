@@ -60,7 +60,7 @@ public class CardViewActivity extends AppCompatActivity {
     TextView customTitle;
     private AdView mAdView;
 
-    private EndlessRecyclerOnScrollListener loadMoreListner= null;
+    private EndlessRecyclerOnScrollListener loadMoreListener= null;
     private boolean offlineMode = false;
     public static int pageSize=10;
 
@@ -131,14 +131,14 @@ public class CardViewActivity extends AppCompatActivity {
 
         refreshContent( searchTerm,  selectedType,  1,   pageSize,  false);
 
-        loadMoreListner = new EndlessRecyclerOnScrollListener(gridLayoutManager) {
+        loadMoreListener = new EndlessRecyclerOnScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 if (!offlineMode) refreshContent( searchTerm,  selectedType,  current_page+1,   pageSize,  false);
             }
         };
 
-        rv.setOnScrollListener(loadMoreListner);
+        rv.setOnScrollListener(loadMoreListener);
 
 
         rv.setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -344,9 +344,9 @@ public class CardViewActivity extends AppCompatActivity {
 
                     if (invalidateCache) {
                         adapter.replaceContent(aheItems.getDocuments());
-                        loadMoreListner.reset(0, true);
+                        loadMoreListener.reset(0, true);
                     }else{
-                        adapter.insertMorItems(aheItems.getDocuments());
+                        adapter.insertMoreItems(aheItems.getDocuments());
                     }
 
 

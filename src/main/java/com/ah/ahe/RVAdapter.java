@@ -55,7 +55,7 @@ public class RVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
         context.runOnUiThread(new DownloadDoneRunnable(this));
     }
 
-    public void insertMorItems(List<AheItem> newItems) {
+    public void insertMoreItems(List<AheItem> newItems) {
         items.addAll(newItems);
         notifyDataSetChanged();
     }
