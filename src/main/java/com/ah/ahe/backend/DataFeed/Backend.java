@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.ResponseBody;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -97,14 +98,16 @@ public class Backend {
     public static void downloadImage(String url) {
         try {
             com.squareup.okhttp.Response response = imageClient.newCall(new Request.Builder().url(url).build()).execute();
-            if (!response.isSuccessful()) {
-                throw new IOException("HTTP " + response.code());
+            try (ResponseBody body = response.body()) {
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code());
+                }
+                File file = new File(imagesDir(), Uri.parse(url).getPath());
+                file.getParentFile().mkdirs();
+                try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                    sink.writeAll(body.source());
+                }
             }
-            File file = new File(imagesDir(), Uri.parse(url).getPath());
-            file.getParentFile().mkdirs();
-            BufferedSink sink = Okio.buffer(Okio.sink(file));
-            sink.writeAll(response.body().source());
-            sink.close();
         } catch (IOException e) {
             Log.e("ahe", "could not save " + url, e);
         }
